@@ -57,6 +57,7 @@ public class InputTextDialogFragment
         // Both line limits default to 1 when unset.
         int minLines = b.getInt(ARG_NAME_MIN_LINES, 1);
         int maxLines = b.getInt(ARG_NAME_MAX_LINES, 1);
+        int TextResourceID = b.getInt(ARG_NAME_DEFAULT_TEXT_RESOURCE_ID);
         String text = b.getString(ARG_NAME_DEFAULT_TEXT);
         int HintResourceID = b.getInt(ARG_NAME_HINT_RESOURCE_ID);
         String Hint = b.getString(ARG_NAME_HINT);
@@ -89,7 +90,11 @@ public class InputTextDialogFragment
         	// Masks the characters as they are shown.
         	InputTextView.setTransformationMethod(new PasswordTransformationMethod());
         }
-    	InputTextView.setText(text);
+        if(TextResourceID != 0){
+        	InputTextView.setText(TextResourceID);
+        }else{
+        	InputTextView.setText(text);
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 
@@ -136,17 +141,19 @@ public class InputTextDialogFragment
 
     	final Dialog dialog = builder.create();
 
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-			@Override
-			public void onDismiss(DialogInterface dialog)
-			{
-				InputMethodManager m = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				m.isActive(getDialog().findViewById(android.R.id.text1));
-			}
-		});
-
         return dialog;
+    }
+
+    /**
+     * The fragment is the dialog's dismiss listener, since the platform DialogFragment refuses a
+     * dialog that already has one. The field is looked up before super lets the dialog go.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog)
+    {
+        InputMethodManager m = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        m.isActive(getDialog().findViewById(android.R.id.text1));
+        super.onDismiss(dialog);
     }
 
 	public static interface Listener{
