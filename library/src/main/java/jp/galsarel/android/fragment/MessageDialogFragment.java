@@ -200,6 +200,7 @@ public class MessageDialogFragment extends EDialogFragment
 		if(Listener!=null){
 			Listener.closed(this);
 		}
+		Latch.countDown();
 	}
 
 	@Override
