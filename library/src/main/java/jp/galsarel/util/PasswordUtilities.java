@@ -1,17 +1,18 @@
 package jp.galsarel.util;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.AlgorithmParameters;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidParameterSpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -21,7 +22,7 @@ public class PasswordUtilities {
 
     public static byte[] Key = new byte[]{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-    public static byte[] IV = new byte[]{ 0, 0, 0, 0 };
+    public static byte[] IV = new byte[]{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
     public static int REQUIRED_LENGTH = -1;
 
@@ -93,13 +94,13 @@ public class PasswordUtilities {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
             AlgorithmParameters algorithmParams = AlgorithmParameters.getInstance("AES");
-            algorithmParams.init(iv);
+            algorithmParams.init(new IvParameterSpec(iv));
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, algorithmParams);
             bytes = cipher.doFinal(bytes);
         }
         catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException
-            | InvalidAlgorithmParameterException | IOException e) {
+            | InvalidAlgorithmParameterException | InvalidParameterSpecException e) {
             // 失敗しても無視する。
         }
         return bytes;
@@ -128,13 +129,13 @@ public class PasswordUtilities {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
             AlgorithmParameters algorithmParams = AlgorithmParameters.getInstance("AES");
-            algorithmParams.init(iv);
+            algorithmParams.init(new IvParameterSpec(iv));
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, algorithmParams);
             bytes = cipher.doFinal(bytes);
         }
         catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException
-            | InvalidAlgorithmParameterException | IOException e) {
+            | InvalidAlgorithmParameterException | InvalidParameterSpecException e) {
             // 失敗しても無視する。
         }
         // データを文字列に変換する。
