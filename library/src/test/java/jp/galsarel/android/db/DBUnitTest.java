@@ -184,6 +184,23 @@ public class DBUnitTest
     }
 
     @Test
+    public void helperMapsEntitiesOnAnyDatabase()
+    {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL(DBUnitHelper.generteCreateSQL(Person.class));
+        DBUnitHelper.insert(person(1, "Taro", true), db);
+        DBUnitHelper.insert(person(2, "Jiro", false), db);
+
+        assertEquals("SELECT ID, ACTIVE, BORN, DATA, NAME, POINT FROM PERSON",
+                DBUnitHelper.buildQuery(Person.class, "FROM PERSON"));
+        assertEquals(1, DBUnitHelper.getCount(db, "FROM PERSON WHERE ACTIVE = ?", new String[]{ "0" }));
+        assertEquals("Jiro", DBUnitHelper.getList(Person.class, db, "FROM PERSON WHERE ID = ?", new String[]{ "2" }).get(0).Name);
+        assertEquals(2, DBUnitHelper.getAllList(Person.class, db, null).size());
+        assertNull(DBUnitHelper.getEntity(Person.class, db, "FROM PERSON WHERE ID = ?", new String[]{ "3" }));
+        db.close();
+    }
+
+    @Test
     public void badEntitiesAndValuesAreRefused()
     {
         try
