@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
  * 単一の主キーを表すアノテーションです。
  */
 @Retention( RetentionPolicy.RUNTIME )
-@Target( ElementType.FIELD )
+@Target( { ElementType.FIELD, ElementType.METHOD } )
 public @interface Id {
 
 }

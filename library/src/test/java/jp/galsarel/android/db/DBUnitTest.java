@@ -39,12 +39,17 @@ public class DBUnitTest
         private long Code;
         private boolean Flag;
         private String Label;
-        @Column public void setCode(long code) { Code = code; }
+        @Id @Column public void setCode(long code) { Code = code; }
         public long getCode() { return Code; }
         @Column public void setFlag(boolean flag) { Flag = flag; }
         public boolean isFlag() { return Flag; }
         @Column(nullable = false) public void setLabel(String label) { Label = label; }
         public String getLabel() { return Label; }
+    }
+
+    public static class Memo
+    {
+        @Column public String Text;
     }
 
     public static class NoGetter
@@ -148,7 +153,7 @@ public class DBUnitTest
     }
 
     @Test
-    public void setterColumnsUseTheGettersAndAnEntityWithoutIdHasNoCondition()
+    public void setterColumnsUseTheGettersAndAnIdSetterKeysTheRow()
     {
         PeopleDB db = new PeopleDB();
         Item item = new Item();
@@ -161,14 +166,20 @@ public class DBUnitTest
         item.setLabel("b");
         db.insert(item);
 
-        // With no @Id column, find returns the first row and update and delete reach every row.
-        assertEquals(9000000000L, db.find(new Item()).getCode());
-        assertTrue(db.find(new Item()).isFlag());
+        Item key = new Item();
+        key.setCode(9000000000L);
+        assertTrue(db.find(key).isFlag());
+        assertEquals("a", db.find(key).getLabel());
+        key.setCode(1);
+        assertEquals("b", db.find(key).getLabel());
+
         item.setLabel("c");
         db.update(item);
-        assertEquals(2, db.count("FROM ITEM WHERE LABEL = ?", new String[]{ "c" }));
+        assertEquals(1, db.count("FROM ITEM WHERE LABEL = ?", new String[]{ "c" }));
+        assertEquals("a", db.findFirst(Item.class, "FROM ITEM WHERE CODE = ?", new String[]{ "9000000000" }).getLabel());
         db.delete(item);
-        assertEquals(0, db.count("FROM ITEM", null));
+        assertEquals(1, db.count("FROM ITEM", null));
+        assertEquals(9000000000L, db.findFirst(Item.class, "FROM ITEM", null).getCode());
         db.close();
     }
 
@@ -177,8 +188,9 @@ public class DBUnitTest
     {
         assertEquals("CREATE TABLE PERSON (ID INTEGER, ACTIVE INTEGER, BORN TEXT, DATA BLOB, NAME TEXT NOT NULL,"
                 + " POINT REAL,  PRIMARY KEY (ID));", DBUnitHelper.generteCreateSQL(Person.class));
-        assertEquals("CREATE TABLE ITEM (CODE INTEGER, ISFLAG INTEGER, LABEL TEXT NOT NULL);",
+        assertEquals("CREATE TABLE ITEM (CODE INTEGER, ISFLAG INTEGER, LABEL TEXT NOT NULL,  PRIMARY KEY (CODE));",
                 DBUnitHelper.generteCreateSQL(Item.class));
+        assertEquals("CREATE TABLE MEMO (TEXT TEXT);", DBUnitHelper.generteCreateSQL(Memo.class));
         assertArrayEquals(new String[]{ "ID", "ACTIVE", "BORN", "DATA", "NAME", "POINT" },
                 DBUnitHelper.getAllColumnNames(Person.class));
     }
