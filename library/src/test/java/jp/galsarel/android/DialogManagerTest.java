@@ -2,6 +2,8 @@ package jp.galsarel.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogManagerTest
@@ -102,6 +106,26 @@ public class DialogManagerTest
         assertEquals(jp.galsarel.android.fragment.v4.MessageDialogFragment.MessageResult.Cancel, df.getResult());
         assertEquals(df, Closed.get(3));
         assertEquals(0, df.Latch.getCount());
+    }
+
+    @Test
+    public void supportDialogShownAgainWhileOpenOnTheMainThreadFailsInsteadOfWaiting() throws Exception
+    {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        jp.galsarel.android.fragment.v4.MessageDialogFragment df =
+                jp.galsarel.android.v4.DialogManager.showMessageDialog(activity, android.R.string.ok);
+        idle();
+        // Lets a waiting show return, so that the test fails rather than hangs.
+        Executors.newSingleThreadScheduledExecutor().schedule(df.Latch::countDown, 3, TimeUnit.SECONDS);
+        try
+        {
+            df.show(activity.getSupportFragmentManager(), null);
+            fail();
+        }
+        catch (IllegalStateException expected)
+        {
+        }
+        assertTrue(df.getDialog().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Looper;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -163,31 +164,41 @@ public class MessageDialogFragment extends EDialogFragment
 	/**
 	 * Starts at count 0 so the first show does not block.
 	 */
-	public CountDownLatch Latch = new CountDownLatch(0);
+	public volatile CountDownLatch Latch = new CountDownLatch(0);
 
 	@Override
 	public void show(FragmentManager manager, String tag)
 	{
+		// On the UI thread the previous showing could never close while this waits, so that is
+		// refused instead.
+		if(Latch.getCount() != 0 && Looper.myLooper() == Looper.getMainLooper()){
+			throw new IllegalStateException("ダイアログが閉じられる前に再び表示しようとしました。");
+		}
 		try{
-			// Waits until the previous showing was dismissed, then arms a fresh one-shot latch for
-			// this showing.
+			// Waits until the previous showing was dismissed, then arms a fresh one-shot latch and
+			// result for this showing.
 			Latch.await();
 		}catch(InterruptedException ex){
 			throw new IllegalStateException("ダイアログが閉じられるのを待機していたら中断されました。");
 		}
 		Latch = new CountDownLatch(1);
+		Result = MessageResult.Cancel;
 		super.show(manager, tag);
 	}
 
 	@Override
 	public int show(FragmentTransaction transaction, String tag)
 	{
+		if(Latch.getCount() != 0 && Looper.myLooper() == Looper.getMainLooper()){
+			throw new IllegalStateException("ダイアログが閉じられる前に再び表示しようとしました。");
+		}
 		try{
 			Latch.await();
 		}catch(InterruptedException ex){
 			throw new IllegalStateException("ダイアログが閉じられるのを待機していたら中断されました。");
 		}
 		Latch = new CountDownLatch(1);
+		Result = MessageResult.Cancel;
 		return super.show(transaction, tag);
 	}
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -25,7 +26,7 @@ public class MessageDialogFragment extends EDialogFragment {
      * The count starts at 0 so the first show() or await() does not block. Each show() replaces
      * this with a count of 1, which onCancel or dismiss counts down.
      */
-    public CountDownLatch Latch = new CountDownLatch(0);
+    public volatile CountDownLatch Latch = new CountDownLatch(0);
 
     /**
      * A resource ID of 0 leaves that button out unless a string label is set for it.
@@ -117,6 +118,11 @@ public class MessageDialogFragment extends EDialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
+        // On the UI thread the previous showing could never close while this waits, so that is
+        // refused instead.
+        if(Latch.getCount() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("ダイアログが閉じられる前に再び表示しようとしました。");
+        }
         try{
             // Blocks until the previous showing has been closed. The first call passes at once
             // because the initial count is 0.
@@ -124,20 +130,25 @@ public class MessageDialogFragment extends EDialogFragment {
         } catch(InterruptedException ex) {
             throw new IllegalStateException("ダイアログが閉じられるのを待機していたら中断されました。");
         }
-        // A fresh latch for each showing, because a CountDownLatch cannot be reset once it reaches
-        // zero.
+        // A fresh latch and result for each showing, because a CountDownLatch cannot be reset
+        // once it reaches zero.
         Latch = new CountDownLatch(1);
+        Result = MessageResult.Cancel;
         super.show(manager, tag);
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
+        if(Latch.getCount() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("ダイアログが閉じられる前に再び表示しようとしました。");
+        }
         try{
             Latch.await();
         } catch(InterruptedException ex) {
             throw new IllegalStateException("ダイアログが閉じられるのを待機していたら中断されました。");
         }
         Latch = new CountDownLatch(1);
+        Result = MessageResult.Cancel;
         return super.show(transaction, tag);
     }
 
