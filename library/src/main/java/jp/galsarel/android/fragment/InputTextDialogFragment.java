@@ -131,13 +131,20 @@ public class InputTextDialogFragment
 	        		}catch(Exception ex){
 	        			ToastManager.toast(getActivity(), ex);
 	        		}
+	        		dismiss();
             	}
             });
 
-        // Without a listener, this button only closes the dialog.
+        // This button only closes the dialog, through dismiss so that the closed listener hears of it.
         builder.setNegativeButton(
         	android.R.string.cancel,
-            null);
+    	    new DialogInterface.OnClickListener()
+    	    {
+    	        public void onClick(DialogInterface dialog, int which)
+    	        {
+    	        	dismiss();
+    	        }
+    	    });
 
     	final Dialog dialog = builder.create();
 
@@ -146,13 +153,14 @@ public class InputTextDialogFragment
 
     /**
      * The fragment is the dialog's dismiss listener, since the platform DialogFragment refuses a
-     * dialog that already has one. The field is looked up before super lets the dialog go.
+     * dialog that already has one. The field is looked up in the dialog handed in, since after
+     * dismiss() getDialog() is already null.
      */
     @Override
     public void onDismiss(DialogInterface dialog)
     {
         InputMethodManager m = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.isActive(getDialog().findViewById(android.R.id.text1));
+        m.isActive(((Dialog)dialog).findViewById(android.R.id.text1));
         super.onDismiss(dialog);
     }
 

@@ -43,22 +43,27 @@ public class InputTextDialogFragmentTest
         InputTextDialogFragment df = new InputTextDialogFragment();
         df.setDefaultText("abc");
         df.setListener(text -> Texts.add(text));
+        df.setDialogClosedListener(fragment -> Texts.add("closed"));
         df.show(activity.getFragmentManager(), "in");
         idle();
         AlertDialog dialog = (AlertDialog)df.getDialog();
         assertEquals("abc", ((EditText)dialog.findViewById(android.R.id.text1)).getText().toString());
 
         pressOK(dialog, "typed");
-        assertEquals("[typed]", Texts.toString());
+        assertEquals("[typed, closed]", Texts.toString());
         assertFalse(dialog.isShowing());
 
         InputTextDialogFragment fromResource = new InputTextDialogFragment();
         fromResource.setDefaultText(android.R.string.ok);
         fromResource.setDefaultText("ignored");
+        fromResource.setDialogClosedListener(fragment -> Texts.add("cancelled"));
         fromResource.show(activity.getFragmentManager(), "res");
         idle();
         EditText field = (EditText)fromResource.getDialog().findViewById(android.R.id.text1);
         assertEquals(activity.getString(android.R.string.ok), field.getText().toString());
+        ((AlertDialog)fromResource.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("[typed, closed, cancelled]", Texts.toString());
     }
 
     @Test
@@ -80,6 +85,7 @@ public class InputTextDialogFragmentTest
         jp.galsarel.android.fragment.v4.InputTextDialogFragment df = new jp.galsarel.android.fragment.v4.InputTextDialogFragment();
         df.setDefaultText(android.R.string.cancel);
         df.setListener(text -> Texts.add(text));
+        df.setDialogClosedListener(fragment -> Texts.add("closed"));
         df.show(activity.getSupportFragmentManager(), "in");
         idle();
         AlertDialog dialog = (AlertDialog)df.getDialog();
@@ -87,7 +93,13 @@ public class InputTextDialogFragmentTest
                 ((EditText)dialog.findViewById(android.R.id.text1)).getText().toString());
 
         pressOK(dialog, "typed");
-        assertEquals("[typed]", Texts.toString());
+        assertEquals("[typed, closed]", Texts.toString());
+
+        df.show(activity.getSupportFragmentManager(), "again");
+        idle();
+        ((AlertDialog)df.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("[typed, closed, closed]", Texts.toString());
     }
 
     @Test

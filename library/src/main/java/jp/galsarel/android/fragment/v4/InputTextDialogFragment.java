@@ -153,10 +153,16 @@ public class InputTextDialogFragment extends EDialogFragment {
                 }catch(Exception ex){
                 	ToastManager.toast(getActivity(), ex);
                 }
+                dismiss();
             }
 		});
-        // Cancel has no listener. It only closes the dialog, and inputText is not called.
-        builder.setNegativeButton(android.R.string.cancel,null);
+        // Cancel only closes the dialog, through dismiss so that the closed listener hears of it;
+        // inputText is not called.
+        builder.setNegativeButton(android.R.string.cancel, new OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dismiss();
+            }
+        });
         Dialog dialog = builder.create();
         // Runs on every way the dialog closes, including OK, Cancel and the back key.
         dialog.setOnDismissListener(new OnDismissListener() {
