@@ -1,6 +1,7 @@
 package jp.galsarel.android.ui;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -75,6 +76,11 @@ public class CyclicViewPager extends ViewPager {
 		if(CyclicAdapter != null && CyclicAdapter.getOrizinalSize() <= 2) {
 			super.setOnPageChangeListener(Listener);
 			super.setAdapter(OriginalAdapter);
+		}
+		// Edge page 0 has no page before it, so the first item is shown from the page that
+		// setCurrentItem uses for it.
+		if(IsCyclic && CyclicAdapter != null && super.getCurrentItem() == 0) {
+			setCurrentItem(0, false);
 		}
 	}
 
@@ -192,6 +198,13 @@ public class CyclicViewPager extends ViewPager {
 
 		private CyclicListPagerAdapter(AbstractListPagerAdapter<K,V> delegateAdapter) {
 			DelegateAdapter = delegateAdapter;
+			// The pager observes this wrapper, so a change reported by the list adapter is passed on.
+			DelegateAdapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					CyclicListPagerAdapter.super.notifyDataSetChanged();
+				}
+			});
 		}
 
 

@@ -2,6 +2,7 @@ package jp.galsarel.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ public class PagerTest
         NamePagerAdapter(Context context, String... names)
         {
             // A framework layout stands for the app's page layout.
-            super(android.R.layout.simple_list_item_1, Arrays.asList(names), context);
+            super(android.R.layout.simple_list_item_1, new ArrayList<String>(Arrays.asList(names)), context);
         }
 
         @Override
@@ -92,6 +93,9 @@ public class PagerTest
         pager.setAdapter(adapter);
         assertEquals(7, pager.getAdapter().getCount());
         layout(pager);
+        // From the first item, paging back reaches the last.
+        assertTrue(pager.arrowScroll(View.FOCUS_LEFT));
+        assertEquals(4, pager.getCurrentItem());
 
         pager.setCurrentItem(0);
         layout(pager);
@@ -105,7 +109,13 @@ public class PagerTest
         layout(pager);
         assertEquals(4, pager.getCurrentItem());
         assertEquals("e", adapter.getCurrentView().getText().toString());
-        assertEquals("[0, 4]", selected.toString());
+        assertEquals("[0, 4, 0, 4]", selected.toString());
+
+        adapter.getOriginalList().add("f");
+        adapter.notifyDataSetChanged();
+        pager.setCurrentItem(5, false);
+        layout(pager);
+        assertEquals(5, pager.getCurrentItem());
 
         pager.setCyclic(false);
         assertSame(adapter, pager.getAdapter());
