@@ -52,8 +52,7 @@ public class LocationBridge implements LocationListener, LocationSource {
 	private LocationChangedListener LocationChangedListener;
 
 	/**
-	 * Set only by activate. onLocationChanged calls it without a null check, so updates are
-	 * expected to arrive only after activate.
+	 * Set only by activate. Until then, onLocationChanged passes updates to the listeners alone.
 	 */
 	private OnLocationChangedListener CurrentLocationHandler;
 
@@ -123,8 +122,8 @@ public class LocationBridge implements LocationListener, LocationSource {
 	 */
 	@Override
 	public void deactivate() {
-		// Only stop removes updates; here the provider choice is only re-evaluated.
-		refresh();
+		// The map no longer wants locations, so the updates are removed; activate registers again.
+		stop();
 		if(LocationSource != null) {
 			LocationSource.deactivate();
 		}
@@ -174,7 +173,9 @@ public class LocationBridge implements LocationListener, LocationSource {
 	public void onLocationChanged(Location location) {
 		// Order of delivery: the map handler, then the deprecated listener, then the general
 		// listener.
-		CurrentLocationHandler.onLocationChanged(location);
+		if(CurrentLocationHandler != null) {
+			CurrentLocationHandler.onLocationChanged(location);
+		}
 		if(LocationChangedListener!= null) {
 			LocationChangedListener.locationChanged(this, location);
 		}

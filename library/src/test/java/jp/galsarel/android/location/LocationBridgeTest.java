@@ -46,13 +46,18 @@ public class LocationBridgeTest
 
         LocationBridge bridge = new LocationBridge(app);
         bridge.setLocationChangedListener((sender, location) -> order.add("relay"));
-        bridge.activate(location -> { received.add(location.getLatitude()); order.add("map"); });
         String provider = manager.getBestProvider(new android.location.Criteria(), false);
+        // Started before the map activates it, the bridge hands locations to its listener alone.
+        bridge.start();
+        shadowOf(manager).simulateLocation(at(provider, 34.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[relay]", order.toString());
 
+        bridge.activate(location -> { received.add(location.getLatitude()); order.add("map"); });
         shadowOf(manager).simulateLocation(at(provider, 35.0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[35.0]", received.toString());
-        assertEquals("[map, relay]", order.toString());
+        assertEquals("[relay, map, relay]", order.toString());
 
         bridge.stop();
         shadowOf(manager).simulateLocation(at(provider, 36.0));
@@ -61,6 +66,11 @@ public class LocationBridgeTest
 
         bridge.start();
         shadowOf(manager).simulateLocation(at(provider, 37.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[35.0, 37.0]", received.toString());
+
+        bridge.deactivate();
+        shadowOf(manager).simulateLocation(at(provider, 38.0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[35.0, 37.0]", received.toString());
     }
