@@ -127,13 +127,16 @@ public class ByteBuffer {
 
 	/**
 	 * Equality follows java.nio.ByteBuffer rules on the delegate, comparing the remaining bytes,
-	 * so the result can change as position moves.
+	 * so the result can change as position moves. Another wrapper is compared by its delegate.
 	 */
 	@Override
 	/**
 	 * @see java.nio.ByteBuffer#equals(Object) 
 	 */
 	public boolean equals(Object other) {
+		if(other instanceof ByteBuffer) {
+			other = ((ByteBuffer)other).DelegateBuffer;
+		}
 		return DelegateBuffer.equals(other);
 	}
 

@@ -1,6 +1,7 @@
 package jp.galsarel.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -30,5 +31,11 @@ public class ByteBufferTest {
         assertEquals(2147483649L, little.getUintAsLong());
         little.rewind();
         assertEquals(1, little.getUShortAsInt());
+    }
+
+    @Test
+    public void wrappersOfTheSameBytesAreEqual() {
+        ByteBuffer buffer = new ByteBuffer(java.nio.ByteBuffer.wrap(new byte[]{ 1, 2 }));
+        assertTrue(buffer.equals(new ByteBuffer(java.nio.ByteBuffer.wrap(new byte[]{ 1, 2 }))));
     }
 }
