@@ -101,7 +101,8 @@ public class PasswordUtilities {
         }
         catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException
             | InvalidAlgorithmParameterException | InvalidParameterSpecException e) {
-            // 失敗しても無視する。
+            // 平文を暗号文として返さないよう、失敗は例外にする。
+            throw new IllegalStateException("暗号化に失敗しました。", e);
         }
         return bytes;
     }
@@ -136,7 +137,8 @@ public class PasswordUtilities {
         }
         catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException
             | InvalidAlgorithmParameterException | InvalidParameterSpecException e) {
-            // 失敗しても無視する。
+            // 復号できないデータを平文として扱わない。
+            throw new IllegalStateException("データ不正。", e);
         }
         // データを文字列に変換する。
         String data = new String(bytes);

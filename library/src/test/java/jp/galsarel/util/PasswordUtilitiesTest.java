@@ -27,6 +27,21 @@ public class PasswordUtilitiesTest {
     }
 
     @Test
+    public void encryptFailsRatherThanReturningThePlainText() {
+        byte[] key = PasswordUtilities.Key;
+        PasswordUtilities.Key = new byte[]{ 1, 2, 3, 4, 5 };
+        try {
+            PasswordUtilities.encrypt("secret", "salt");
+            fail();
+        }
+        catch (IllegalStateException expected) {
+        }
+        finally {
+            PasswordUtilities.Key = key;
+        }
+    }
+
+    @Test
     public void hashIsRepeatableAndDependsOnTheSalt() throws Exception {
         byte[] first = PasswordUtilities.hash("password".getBytes(), "salt".getBytes());
         assertEquals(32, first.length);
