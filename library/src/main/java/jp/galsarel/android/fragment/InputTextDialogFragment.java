@@ -135,7 +135,8 @@ public class InputTextDialogFragment
             	}
             });
 
-        // This button only closes the dialog, through dismiss so that the closed listener hears of it.
+        // This button only closes the dialog, through dismiss so that the closed listener hears
+        // of it.
         builder.setNegativeButton(
         	android.R.string.cancel,
     	    new DialogInterface.OnClickListener()
