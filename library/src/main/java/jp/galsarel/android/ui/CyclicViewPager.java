@@ -394,14 +394,14 @@ public class CyclicViewPager extends ViewPager {
 		@Override
 		public void onPageScrollStateChanged(int state){
 			// state = 0(静止状態),1(ドラッグされている状態),2（アニメーションの状態）
-			if(state == 1) {
+			if(state == SCROLL_STATE_DRAGGING) {
 				if(IsCyclicRequired) {
 					IsCyclicRequired = false;
 					setCurrentItem(CyclicPosition, false);
 				}
 			}
-			else if(state == 2) {
-				// 2 is settling; the next onPageSelected may need remapping.
+			else if(state == SCROLL_STATE_SETTLING) {
+				// The next onPageSelected may need remapping.
 				IsStateChanged = true;
 			}
 			if(Listener != null) {
