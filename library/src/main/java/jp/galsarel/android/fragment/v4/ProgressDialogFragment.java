@@ -12,7 +12,7 @@ public class ProgressDialogFragment extends EDialogFragment {
     /** プログレスのスタイルを引数にセットするときに利用される文字列キー */
     public static final String ARG_NAME_PROCRESS_STYLE = "ProgressStyle";
     /** プログレスのスタイルを表すフィールド */
-    private int ProgressStyle = 0;
+    private int ProgressStyle = ProgressDialog.STYLE_SPINNER;
 
     /**
      * プログレスのスタイルを設定する。<br>
