@@ -239,7 +239,7 @@ public class MessageDialogFragment extends EDialogFragment
 	}
 
 	public static interface Listener{
-		public void closed(MessageDialogFragment appendDialogFragment);
+		public void closed(MessageDialogFragment fragment);
 	}
 
 	private Listener Listener;
