@@ -26,7 +26,7 @@ public class Message
 		        	Field f = ApplicationAndroidResourcesClass.getField("TracePackagePrefix");
 		            PackagePrefix = context.getString(f.getInt(null));
             	}
-            	catch (Exception neverOccuredEx) {
+            	catch (Exception lookupEx) {
             		PackagePrefix = context.getPackageName();
             	}
             }
@@ -67,7 +67,7 @@ public class Message
 		        	Field f = ApplicationAndroidResourcesClass.getField("TraceMessageHolder");
 		        	MessageHolder = context.getString(f.getInt(null));
             	}
-            	catch (Exception neverOccuredEx) {
+            	catch (Exception lookupEx) {
             		if (Locale.getDefault().getLanguage().equals(Locale.JAPANESE.getLanguage())) {
             			MessageHolder = "例外「{0}」が、 「{1}」で発生しました。";
             		}
