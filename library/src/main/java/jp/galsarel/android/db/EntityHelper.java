@@ -49,11 +49,11 @@ public class EntityHelper {
 		else if ( valueClass.isPrimitive() ) {
 			if ( valueClass.equals( int.class ) ) {
 				Integer i = (Integer) value;
-				result = ( i != null ) ? i.toString() : (String) null;
+				result = ( i != null ) ? i.toString() : null;
 			}
 			else if ( valueClass.equals( long.class ) ) {
 				Long l = (Long) value;
-				result = ( l != null ) ? l.toString() : (String) null;
+				result = ( l != null ) ? l.toString() : null;
 			}
 			else if ( valueClass.equals( boolean.class ) ) {
 				Boolean b = (Boolean) value;
@@ -61,18 +61,18 @@ public class EntityHelper {
 			}
 			else if ( valueClass.equals( float.class ) ) {
 				Float f = (Float) value;
-				result = ( f != null ) ? f.toString() : (String) null;
+				result = ( f != null ) ? f.toString() : null;
 			}
 			else if ( valueClass.equals( double.class ) ) {
 				Double d = (Double) value;
-				result = ( d != null ) ? d.toString() : (String) null;
+				result = ( d != null ) ? d.toString() : null;
 			}
 			else {
 				throw new EntityReflectionException( "想定外のフィールドがあります。" );
 			}
 		}
 		else if ( valueClass.equals( Date.class ) ) {
-			result = ( value != null ) ? DateFormatter.format( value ) : (String)null;
+			result = ( value != null ) ? DateFormatter.format( value ) : null;
 		}
 		else if ( valueClass.isArray() && valueClass.getComponentType().equals( byte.class ) ){
 			throw new EntityReflectionException( "想定外のフィールドがあります。" );
@@ -162,7 +162,7 @@ public class EntityHelper {
 			}
 		}
 		else if ( valueClass.equals( Date.class ) ) {
-			String convertedAsString = ( value != null ) ? DateFormatter.format( value ) : (String)null;
+			String convertedAsString = ( value != null ) ? DateFormatter.format( value ) : null;
 			container.put( columnName, convertedAsString );
 		}
 		else if ( valueClass.isArray() && valueClass.getComponentType().equals( byte.class ) ){
@@ -200,10 +200,10 @@ public class EntityHelper {
 		}
 		else if ( valueClass.isPrimitive() ) {
 			if ( valueClass.equals( int.class ) ) {
-				value = (Integer) cursor.getInt( index );
+				value = cursor.getInt( index );
 			}
 			else if ( valueClass.equals( long.class ) ) {
-				value = (Long) cursor.getLong( index );
+				value = cursor.getLong( index );
 			}
 			else if ( valueClass.equals( boolean.class ) ) {
 				// Read as text and mapped by convertToJava, so any column value other than 0, 1 or
@@ -212,10 +212,10 @@ public class EntityHelper {
 				value = SQLite3Helper.convertToJava( b );
 			}
 			else if ( valueClass.equals( float.class ) ) {
-				value = (Float) cursor.getFloat( index );
+				value = cursor.getFloat( index );
 			}
 			else if ( valueClass.equals( double.class ) ) {
-				value = (Double) cursor.getDouble( index );
+				value = cursor.getDouble( index );
 			}
 			else {
 				throw new IllegalStateException( "想定外のフィールドがあります。" );
@@ -225,7 +225,7 @@ public class EntityHelper {
 			String dateString = cursor.getString( index );
 			try {
 				// The text must match DateFormatter's pattern exactly.
-				value = ( dateString != null ) ? DateFormatter.parse( dateString ) : (Date)null;
+				value = ( dateString != null ) ? DateFormatter.parse( dateString ) : null;
 			}
 			catch (ParseException ex) {
 				String message = MessageFormat.format( "日付型のデータ[{0}]が不正です。", dateString );
@@ -233,7 +233,7 @@ public class EntityHelper {
 			}
 		}
 		else if ( valueClass.isArray() && valueClass.getComponentType().equals( byte.class ) ){
-			value = (byte[]) cursor.getBlob( index );
+			value = cursor.getBlob( index );
 		}
 		else {
 			throw new IllegalStateException( "想定外のフィールドがあります。" );
