@@ -22,7 +22,7 @@ public class Message
             if (PackagePrefix == null)
             {
             	try {
-		        	Class<?> ApplicationAndroidResourcesClass = Class.forName(context.getPackageName() + "." + "R");
+		        	Class<?> ApplicationAndroidResourcesClass = Class.forName(context.getPackageName() + ".R");
 		        	Field f = ApplicationAndroidResourcesClass.getField("TracePackagePrefix");
 		            PackagePrefix = context.getString(f.getInt(null));
             	}
@@ -63,7 +63,7 @@ public class Message
             if (MessageHolder == null)
             {
             	try {
-		        	Class<?> ApplicationAndroidResourcesClass = Class.forName(context.getPackageName() + "." + "R");
+		        	Class<?> ApplicationAndroidResourcesClass = Class.forName(context.getPackageName() + ".R");
 		        	Field f = ApplicationAndroidResourcesClass.getField("TraceMessageHolder");
 		        	MessageHolder = context.getString(f.getInt(null));
             	}
